@@ -57,7 +57,10 @@ public class AppManagerStart
 		View window = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(shot));
-		shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/appmanager.png"));
+		try (FileOutputStream out = new FileOutputStream("target/appmanager.png"))
+		{
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	/** Installs a package as a device has it, with a launcher activity when launchable. */
