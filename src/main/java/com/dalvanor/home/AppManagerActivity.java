@@ -82,9 +82,10 @@ public class AppManagerActivity extends FragmentActivity
 		progress = (RelativeLayout) findViewById(R.id.progress);
 		centerBlock.setVisibility(View.INVISIBLE);
 		progress.setVisibility(View.VISIBLE);
-		// items is static, so the app list is gathered only once per process. Later creations
-		// reuse it and build the pager at once, without the background scan.
-		if (items == null)
+		// items is static and filled only when a scan ends, so the app list is gathered once per
+		// process. Later creations reuse it and build the pager at once; one made while the scan
+		// still runs finds it empty and scans too.
+		if (items == null || items.isEmpty())
 		{
 			items = new ArrayList<AppModel>(0);
 			new GatherAppInfo().execute();
@@ -165,9 +166,9 @@ public class AppManagerActivity extends FragmentActivity
 			{
 				apps = new ArrayList<ApplicationInfo>();
 			}
-			// Replaces the shared list from the background thread; onPostExecute builds the
-			// adapter only after this finishes.
-			items = new ArrayList<AppModel>(apps.size());
+			// Fills a local list and replaces the shared one only when it is whole, so no pager
+			// reads it half filled; onPostExecute builds the adapter only after this finishes.
+			ArrayList<AppModel> items = new ArrayList<AppModel>(apps.size());
 			for (int i = 0; i < apps.size(); i++)
 			{
 				String pkg = apps.get(i).packageName;
@@ -180,7 +181,7 @@ public class AppManagerActivity extends FragmentActivity
 					{
 						AppModel app = new AppModel(getApplicationContext(), apps.get(i));
 						app.loadLabel(getApplicationContext());
-						if ((apps.get(i).flags & ApplicationInfo.FLAG_SYSTEM) != 1)
+						if ((apps.get(i).flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 							app.setSystemFlag(true);
 						app.getIcon();
 						items.add(app);
@@ -195,6 +196,7 @@ public class AppManagerActivity extends FragmentActivity
 			app.setLabel("Phone");
 			items.add(app);
 			Collections.sort(items, ALPHA_COMPARATOR);
+			AppManagerActivity.items = items;
 
 			return null;
 		}
@@ -394,7 +396,7 @@ public class AppManagerActivity extends FragmentActivity
         	int themeId = pref.loadPageSavedPreferences("Effect", getApplicationContext());
         	if(themeId == -1)
         	{
-        		themeId = 7;
+        		themeId = 1;
         	}
             // Saved ids are 1-based and dialog indexes are 0-based. For example, Stack is saved as
             // 7 and shown at index 6.

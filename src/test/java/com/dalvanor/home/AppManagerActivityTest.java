@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.dalvanor.homelauncherlite.R;
@@ -21,9 +23,13 @@ import com.jfeinstein.jazzyviewpager.JazzyViewPager.TransitionEffect;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +60,17 @@ public class AppManagerActivityTest
 		assertEquals(30, grids.get(0).getChildCount());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+
+		// Recreated (as on rotation) while the first scan is still running.
+		AppManagerActivity.items = null;
+		PausedExecutorService scan = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(scan);
+		ActivityController<AppManagerActivity> drawer = Robolectric.buildActivity(AppManagerActivity.class).setup();
+		drawer.recreate();
+		scan.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) drawer.get().findViewById(R.id.apppager)).getChildCount());
+		assertEquals(Arrays.asList("Alarm", "notes", "Phone", "Zoo"), labels(grids(drawer.get()).get(0)));
 	}
 
 	@Test
@@ -111,7 +128,7 @@ public class AppManagerActivityTest
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Select Effect!!", shadowOf(dialog).getTitle());
 		assertEquals(12, dialog.getListView().getCount());
-		assertEquals(6, dialog.getListView().getCheckedItemPosition());
+		assertEquals(0, dialog.getListView().getCheckedItemPosition());
 		shadowOf(dialog).clickOnItem(2);
 		assertEquals(3, new CommonSharedPreferences().loadPageSavedPreferences("Effect", activity));
 		assertEquals(TransitionEffect.CubeIn, effect(activity));
