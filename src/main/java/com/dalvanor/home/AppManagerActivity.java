@@ -240,8 +240,8 @@ public class AppManagerActivity extends FragmentActivity
 				// Rounds up to whole pages. For example, 61 apps give 61 / 30 = 2 with a remainder
 				// of 1, so 3 pages.
 				int pageCount = totalSize / appsPerPage; // page
-				int reminder = totalSize % appsPerPage;
-				if (reminder > 0)
+				int remainder = totalSize % appsPerPage;
+				if (remainder > 0)
 					pageCount++;
 				if (lastCount != pageCount)
 				{
