@@ -389,18 +389,18 @@ public class AppManagerActivity extends FragmentActivity
         switch (item.getItemId()) {
         case R.id.settingItem:
             // The order here must match the ids in updateAppEffect, offset by one.
-            CharSequence[] items = {" Standard "," Tablet "," CubeIn "," CubeOut "," Flip Vertical "," Flip Horizontal "," Stack "," Zoom In "," Zoom Out "," Rotate Up ", " Rotate Down ", " Accordion "};
+            CharSequence[] effectNames = {" Standard "," Tablet "," CubeIn "," CubeOut "," Flip Vertical "," Flip Horizontal "," Stack "," Zoom In "," Zoom Out "," Rotate Up ", " Rotate Down ", " Accordion "};
             AlertDialog.Builder builder = new AlertDialog.Builder(AppManagerActivity.this);
             builder.setTitle("Select Effect!!");
             CommonSharedPreferences pref = new CommonSharedPreferences();
-        	int themeId = pref.loadPageSavedPreferences("Effect", getApplicationContext());
-        	if(themeId == -1)
+        	int effectId = pref.loadPageSavedPreferences("Effect", getApplicationContext());
+        	if(effectId == -1)
         	{
-        		themeId = 1;
+        		effectId = 1;
         	}
             // Saved ids are 1-based and dialog indexes are 0-based. For example, Stack is saved as
             // 7 and shown at index 6.
-            builder.setSingleChoiceItems(items, themeId - 1, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(effectNames, effectId - 1, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                 	// Shifts the chosen 0-based index back to a 1-based effect id before saving
                 	// and applying it.
@@ -411,8 +411,8 @@ public class AppManagerActivity extends FragmentActivity
                 	updateAppEffect(item);
                 }
             });
-            AlertDialog levelDialog = builder.create();
-            levelDialog.show();
+            AlertDialog effectDialog = builder.create();
+            effectDialog.show();
             break;
         default:
             break;
