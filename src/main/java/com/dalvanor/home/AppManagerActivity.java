@@ -365,7 +365,7 @@ public class AppManagerActivity extends FragmentActivity
 							// Any exception thrown while launching is reported to the user instead
 							// of ending the activity.
 							Toast.makeText(getApplicationContext(), "Unable to launch Application! - " + pckName,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
