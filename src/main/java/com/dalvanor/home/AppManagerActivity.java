@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -255,7 +254,7 @@ public class AppManagerActivity extends FragmentActivity
 		public boolean isViewFromObject(View view, Object object)
 		{
 			// instantiateItem returns the page view itself, so the view is also the page key.
-			return view == ((RelativeLayout) object);
+			return view == object;
 		}
 
 		@Override
@@ -265,10 +264,9 @@ public class AppManagerActivity extends FragmentActivity
 					Context.LAYOUT_INFLATER_SERVICE);
 			View itemView = inflater.inflate(R.layout.appgridlayout, container, false);
 			GridView gridview = (GridView) itemView.findViewById(R.id.app_grid);
-			final int pos = position;
-			gridview.setAdapter(new AppListGridAdapter(pos));
+			gridview.setAdapter(new AppListGridAdapter(position));
 			gridview.setVisibility(View.VISIBLE);
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 			// JazzyViewPager needs each page view registered by position to run its transition
 			// effects.
 			viewPager.setObjectForPosition(itemView, position);
@@ -278,7 +276,7 @@ public class AppManagerActivity extends FragmentActivity
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((View) object);
 		}
 
 	}
