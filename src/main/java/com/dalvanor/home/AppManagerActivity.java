@@ -333,14 +333,14 @@ public class AppManagerActivity extends FragmentActivity
 				txt.setText(app.getLabel());
 				// The tag holds the list index, so the click handler can find the model without
 				// capturing it.
-				itemView.setTag(new Integer(pos));
+				itemView.setTag(pos);
 				itemView.setOnTouchListener(new PressedStateOnTouchListener(itemView.getAlpha()));
 				itemView.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						int tag = ((Integer) v.getTag()).intValue();
+						int tag = (Integer) v.getTag();
 						AppModel model = tempItems.get(tag);
 						String pckName = model.getApplicationPackageName();
 
